@@ -534,14 +534,15 @@ public class MoreActivity extends ListActivity{
 			c.close();
     	    recorddb.close();
 
-			// The bookmark page shows the list container and the list together.
+			// The bookmark page shows the list container and the list together; the reading page
+			// stays hidden until a bookmark is opened.
 			lvItems.setVisibility(View.GONE);
 			page1.setVisibility(View.VISIBLE);
 			page1BackButton.setVisibility(View.VISIBLE);
 			
 			morereadlv.setVisibility(View.VISIBLE);
 			morepage0.setVisibility(View.VISIBLE);
-			morepage1.setVisibility(View.VISIBLE);
+			morepage1.setVisibility(View.GONE);
 		}
 	}
 	
