@@ -134,13 +134,15 @@ public class ReadTabTest extends TabTest {
 
 	@Test
 	public void bookmarkOnceThenSaysAlreadyBookmarkedAndEarnsB1() {
+		MoreActivity more = tab(2, "More");
+		tab(0, "Read");
 		open("give");
 		read.findViewById(R.id.page1bookmarkbutton).performClick();
 		assertTrue(dialogMessage().startsWith("This verb is bookmarked!"));
 		read.findViewById(R.id.page1bookmarkbutton).performClick();
 		assertTrue(dialogMessage().startsWith("This verb has already been bookmarked."));
 		assertTrue(settings().getBoolean("B1", false));
-		MoreActivity more = tab(2, "More");
+		tab(2, "More");
 		assertEquals(Arrays.asList("give"), rows((ListView) more.findViewById(R.id.bookmarklist)));
 	}
 
