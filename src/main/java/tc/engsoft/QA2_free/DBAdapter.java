@@ -25,19 +25,17 @@ public class DBAdapter {
 	public DBAdapter(Context context, String name) {
 		this.context = context;
 		this.name = name;
+		helper = new SQLiteOpenHelper(context, name, null, 1) {
+			public void onCreate(SQLiteDatabase db) {
+				create(db);
+			}
+
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			}
+		};
 	}
 
 	public void open() {
-		if (helper == null) {
-			helper = new SQLiteOpenHelper(context, name, null, 1) {
-				public void onCreate(SQLiteDatabase db) {
-					create(db);
-				}
-
-				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-				}
-			};
-		}
 		db = helper.getWritableDatabase();
 	}
 

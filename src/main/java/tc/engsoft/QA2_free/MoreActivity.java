@@ -570,6 +570,7 @@ public class MoreActivity extends ListActivity{
 					mR_adapter.notifyDataSetChanged();
 				} while (c.moveToNext());
 			}
+			c.close();
 			// Check if any bookmarked verb left
 			c = recorddb.getBookmarkedVerbNum();
 			max_bk_id = Integer.parseInt(c.getString(0));
@@ -591,8 +592,8 @@ public class MoreActivity extends ListActivity{
 			mR_adapter.remove("Load more verbs...");
 			// Get all the bookmarked verb List
 			recorddb.open();
-			// Asks for the whole list up to the new limit, e.g. 20 then 40, and current_bk_id is
-			// raised to match so the count check below compares against 40.
+			// Asks for the next 20, the page that ends at the new limit (21 to 40 after 20), and
+			// current_bk_id is raised to match so the count check below compares against 40.
 			c = recorddb.getBookmarkedVerbList(current_bk_id + 20);
 			current_bk_id += 20;
 			if ((c != null) && (!c.isAfterLast()) && (!c.isBeforeFirst()) && (c.getCount() > 0))
@@ -606,6 +607,7 @@ public class MoreActivity extends ListActivity{
 					}
 				} while (c.moveToNext());
 			}
+			c.close();
 			
 			// Check if any bookmarked verb left
 			c = recorddb.getBookmarkedVerbNum();
@@ -789,6 +791,7 @@ public class MoreActivity extends ListActivity{
 					mR_adapter.notifyDataSetChanged();
 				} while (c.moveToNext());
 			}
+			c.close();
 			
 			// Check if any bookmarked verb left
 			c = recorddb.getBookmarkedVerbNum();
@@ -809,7 +812,9 @@ public class MoreActivity extends ListActivity{
 		
 	}
 
-	public void onDestory() {
+	@Override
+	public void onDestroy() {
+    	super.onDestroy();
     	c.close();
     	read_db.close();
     	recorddb.close();

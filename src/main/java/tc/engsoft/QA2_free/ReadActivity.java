@@ -247,7 +247,9 @@ public class ReadActivity extends ListActivity {
 		});
 	}
 
-	public void onDestory() {
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 		c.close();
 		this.read_db.close();
 

@@ -184,7 +184,9 @@ public class SearchActivity extends ListActivity{
        	}
 	}	
 	
-	public void onDestory() {
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 		db.close();
 	}
 	
