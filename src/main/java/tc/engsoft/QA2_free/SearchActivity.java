@@ -31,7 +31,7 @@ public class SearchActivity extends ListActivity{
 	TextView content;
 	RelativeLayout searchpage1;
 	Button searchpage1backbutton;
-	ListView serachResultListView;
+	ListView searchResultListView;
     private SearchAdapter s_adapter;
     SharedPreferences settings;
 	int pref_trans;
@@ -43,7 +43,7 @@ public class SearchActivity extends ListActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.searchtab);
         
-        settings = getSharedPreferences("PREF_SETTINGS", 0);
+        settings = getSharedPreferences("PREF_SETTINGS", Context.MODE_PRIVATE);
 		// The default comes from a string resource, which must parse as an int or this throws
 		// NumberFormatException.
 		pref_trans = settings.getInt("TRANS", Integer.parseInt(getString(R.string.lang)));
@@ -51,13 +51,13 @@ public class SearchActivity extends ListActivity{
         title = (TextView) findViewById(R.id.searchpage1title);
         content = (TextView) findViewById(R.id.searchpage1content);
         searchpage1 = (RelativeLayout) findViewById(R.id.searchpage1);
-        serachResultListView = getListView();
+        searchResultListView = getListView();
         
         searchrecord = new ArrayList<String>();
         // searchrecord is the adapter's backing list, and SearchAdapter keeps the same reference.
         // clear/add on the adapter therefore change the list that getView indexes into.
         s_adapter = new SearchAdapter(SearchActivity.this, R.layout.searchresult, searchrecord);
-        serachResultListView.setAdapter(s_adapter);
+        searchResultListView.setAdapter(s_adapter);
         
         db.open();
       
@@ -149,7 +149,7 @@ public class SearchActivity extends ListActivity{
            	@Override
         	public void onClick(View v) {
            		if (searchpage1.getVisibility() == View.VISIBLE){
-           			serachResultListView.setVisibility(View.VISIBLE);
+           			searchResultListView.setVisibility(View.VISIBLE);
            			searcheditText.setVisibility(View.VISIBLE);
            			searchButton.setVisibility(View.VISIBLE);
            			searchpage1.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class SearchActivity extends ListActivity{
     	// While the detail page is showing, back returns to the result list instead of offering to
     	// exit.
     	if (searchpage1.getVisibility() == View.VISIBLE){
-       		serachResultListView.setVisibility(View.VISIBLE);
+       		searchResultListView.setVisibility(View.VISIBLE);
          	searcheditText.setVisibility(View.VISIBLE);
        		searchButton.setVisibility(View.VISIBLE);
        		searchpage1.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class SearchActivity extends ListActivity{
 			
 			// Hides the search UI and shows the detail page. The back button and onBackPressed
 			// reverse this.
-			serachResultListView.setVisibility(View.GONE);
+			searchResultListView.setVisibility(View.GONE);
 			searcheditText.setVisibility(View.GONE);
        		searchButton.setVisibility(View.GONE);
        		searchpage1.setVisibility(View.VISIBLE);			
