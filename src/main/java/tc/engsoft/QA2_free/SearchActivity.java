@@ -263,13 +263,13 @@ public class SearchActivity extends ListActivity{
 						meaningNumber = 0;
 						eachEntry ++;
 						meaningNumber += 1;
-						String ent = c.getString(0);
-						String a = c.getString(1);
-						String b = c.getString(2);
-						String d = c.getString(3);
-						String e = c.getString(4);
-						String bb = c.getString(5);
-						String ee = c.getString(6);
+						String entry = c.getString(0);
+						String meaning = c.getString(1);
+						String meaningZhT = c.getString(2);
+						String example = c.getString(3);
+						String exampleZhT = c.getString(4);
+						String meaningZhS = c.getString(5);
+						String exampleZhS = c.getString(6);
 						
 						pref_trans = settings.getInt("TRANS", Integer.parseInt(getString(R.string.lang)));
 						// Setting 0 shows columns 1 and 3 only. Setting 1 adds columns 2 and 4,
@@ -277,35 +277,35 @@ public class SearchActivity extends ListActivity{
 						// the row, but the counters still advance.
 						switch (pref_trans) {
 						case 0:
-						content.append(Integer.toString(eachEntry) + ". " + ent + "\nMeaning " + Integer.toString(meaningNumber) + ": \n" + a + "\nExample: \n" + d + "\n\n");
+						content.append(Integer.toString(eachEntry) + ". " + entry + "\nMeaning " + Integer.toString(meaningNumber) + ": \n" + meaning + "\nExample: \n" + example + "\n\n");
 						break;
 						case 1:
-						content.append(Integer.toString(eachEntry) + ". " + ent + "\nMeaning " + Integer.toString(meaningNumber) + ": \n" + a + "\n意思 " + Integer.toString(meaningNumber) + ": \n" + b + "\nExample: \n" + d + "\n例句: \n" + e + "\n\n");
+						content.append(Integer.toString(eachEntry) + ". " + entry + "\nMeaning " + Integer.toString(meaningNumber) + ": \n" + meaning + "\n意思 " + Integer.toString(meaningNumber) + ": \n" + meaningZhT + "\nExample: \n" + example + "\n例句: \n" + exampleZhT + "\n\n");
 						break;
 						case 2:
-						content.append(Integer.toString(eachEntry) + ". " + ent + "\nMeaning " + Integer.toString(meaningNumber) + ": \n" + a + "\n意思 " + Integer.toString(meaningNumber) + ": \n" + bb + "\nExample: \n" + d + "\n例句: \n" + ee + "\n\n");
+						content.append(Integer.toString(eachEntry) + ". " + entry + "\nMeaning " + Integer.toString(meaningNumber) + ": \n" + meaning + "\n意思 " + Integer.toString(meaningNumber) + ": \n" + meaningZhS + "\nExample: \n" + example + "\n例句: \n" + exampleZhS + "\n\n");
 						break;
 						}
 						
 					} else  {
 						meaningNumber += 1;
-						String a = c.getString(1);
-						String b = c.getString(2);
-						String d = c.getString(3);
-						String e = c.getString(4);
-						String bb = c.getString(5);
-						String ee = c.getString(6);
+						String meaning = c.getString(1);
+						String meaningZhT = c.getString(2);
+						String example = c.getString(3);
+						String exampleZhT = c.getString(4);
+						String meaningZhS = c.getString(5);
+						String exampleZhS = c.getString(6);
 						
 						pref_trans = settings.getInt("TRANS", Integer.parseInt(getString(R.string.lang)));
 						switch (pref_trans) {
 						case 0:
-						content.append("Meaning " + Integer.toString(meaningNumber) + ": \n" + a + "\nExample: \n" + d + "\n\n");
+						content.append("Meaning " + Integer.toString(meaningNumber) + ": \n" + meaning + "\nExample: \n" + example + "\n\n");
 						break;
 						case 1:
-						content.append("Meaning " + Integer.toString(meaningNumber) + ": \n" + a + "\n意思 " + Integer.toString(meaningNumber) + ": \n" + b + "\nExample: \n" + d + "\n例句: \n" + e + "\n\n");
+						content.append("Meaning " + Integer.toString(meaningNumber) + ": \n" + meaning + "\n意思 " + Integer.toString(meaningNumber) + ": \n" + meaningZhT + "\nExample: \n" + example + "\n例句: \n" + exampleZhT + "\n\n");
 						break;
 						case 2:
-						content.append("Meaning " + Integer.toString(meaningNumber) + ": \n" + a + "\n意思 " + Integer.toString(meaningNumber) + ": \n" + bb + "\nExample: \n" + d + "\n例句: \n" + ee + "\n\n");
+						content.append("Meaning " + Integer.toString(meaningNumber) + ": \n" + meaning + "\n意思 " + Integer.toString(meaningNumber) + ": \n" + meaningZhS + "\nExample: \n" + example + "\n例句: \n" + exampleZhS + "\n\n");
 						break;
 						}
 					}
