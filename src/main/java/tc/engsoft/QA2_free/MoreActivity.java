@@ -900,18 +900,18 @@ public class MoreActivity extends ListActivity{
 	        }
 	        String o = items.get(position);
 	        if (o != null) {
-	        	if(o.toString().startsWith("Bookmarked verbs")) {
+	        	if(o.startsWith("Bookmarked verbs")) {
  		           ImageView lefticon = (ImageView) v.findViewById(R.id.moreLefticon);
 		           lefticon.setImageResource(R.drawable.bookmark);
 		           lefticon.setVisibility(View.VISIBLE);
                 }
-	        	else if(o.toString().startsWith("Info")) {
+	        	else if(o.startsWith("Info")) {
 	        		ImageView lefticon = (ImageView) v.findViewById(R.id.moreLefticon);
 			           lefticon.setImageResource(R.drawable.info_grey);
 			           lefticon.setVisibility(View.VISIBLE);
 	            }
                 TextView bottomText = (TextView) v.findViewById(R.id.moretext);
-                bottomText.setText(o.toString());
+                bottomText.setText(o);
             }
 	        return v;
 	    }

@@ -221,11 +221,11 @@ public class SearchActivity extends ListActivity{
                 String item = items.get(position);
                 if (item != null) {                	
                         TextView search_tt = (TextView) v.findViewById(R.id.searchResulttext);
-                        search_tt.setText(item.toString());
+                        search_tt.setText(item);
                           
 					// Icon visibility is set in both branches because rows are recycled and may
 					// still carry the other state.
-					if (item.toString().equals("No Result.")){
+					if (item.equals("No Result.")){
 						ImageView sr_record = (ImageView) v.findViewById(R.id.searchrecordicon);
                         sr_record.setVisibility(View.GONE);
 					} else {
