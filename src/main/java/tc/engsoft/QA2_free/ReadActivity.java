@@ -200,7 +200,7 @@ public class ReadActivity extends ListActivity {
 
 		readsearcheditText.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == android.view.KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
 							readsearcheditText.getWindowToken(), 0);
@@ -328,8 +328,7 @@ public class ReadActivity extends ListActivity {
 	public void myClickHandler(View target) {
 		LinearLayout parentLayout = (LinearLayout) target.getParent();
 		Button parentButton = (Button) parentLayout.getChildAt(0);
-		String tempVerb = parentButton.getText().toString();
-		verb = tempVerb;
+		verb = parentButton.getText().toString();
 		if (verb.equals("BACK to full list.")) {
 			read_db.open();
 			c = read_db.getVerbList(50);
@@ -408,27 +407,22 @@ public class ReadActivity extends ListActivity {
 						case 0:
 							page1content.append(Integer.toString(loopcount)
 									+ ". " + word
-									+ "\nMeaning "
-									+ Integer.toString(1) + ": \n" + meaning
+									+ "\nMeaning 1: \n" + meaning
 									+ "\nExample: \n" + example + "\n\n");
 							break;
 						case 1:
 							page1content.append(Integer.toString(loopcount)
 									+ ". " + word
-									+ "\nMeaning "
-									+ Integer.toString(1) + ": \n" + meaning
-									+ "\n意思 "
-									+ Integer.toString(1) + ": \n" + meaning_zhT
+									+ "\nMeaning 1: \n" + meaning
+									+ "\n意思 1: \n" + meaning_zhT
 									+ "\nExample: \n" + example + "\n例句: \n"
 									+ example_zhT + "\n\n");
 							break;
 						case 2:
 							page1content.append(Integer.toString(loopcount)
 									+ ". " + word
-									+ "\nMeaning "
-									+ Integer.toString(1) + ": \n" + meaning
-									+ "\n意思 "
-									+ Integer.toString(1) + ": \n" + meaning_zhS
+									+ "\nMeaning 1: \n" + meaning
+									+ "\n意思 1: \n" + meaning_zhS
 									+ "\nExample: \n" + example + "\n例句: \n"
 									+ example_zhS + "\n\n");
 							break;
