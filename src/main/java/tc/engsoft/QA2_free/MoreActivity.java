@@ -629,7 +629,7 @@ public class MoreActivity extends ListActivity{
 			current_page_no = 11;
 			read_db.open();
 			c = read_db.getVerb(verb);
-			String tmpString = "";
+			String previousVerb = "";
 			// Clear the entries
 			morepage1content.setText("");
 			if ((c != null) && (!c.isAfterLast()) && (!c.isBeforeFirst()) && (c.getCount() > 0))
@@ -644,7 +644,7 @@ public class MoreActivity extends ListActivity{
 				{
 					// A row whose column 2 differs from the previous row's starts a new numbered
 					// entry and resets meaning to 1.
-					if (!c.getString(2).equals(tmpString))
+					if (!c.getString(2).equals(previousVerb))
 					{
 						grossmeaning++;
 						meaning = 1;
@@ -716,7 +716,7 @@ public class MoreActivity extends ListActivity{
 						}
 	
 					}
-					tmpString = c.getString(2);
+					previousVerb = c.getString(2);
 				} while (c.moveToNext());
 			}
 			
